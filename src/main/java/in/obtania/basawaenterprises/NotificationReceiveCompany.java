@@ -58,10 +58,11 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
 
         db = new Notification_db_company(c);
 
-        new LongOperation_create().execute("");
+        // ClientID is read before the task starts, because doInBackground sends it.
         sharedpreferences = context.getSharedPreferences("BasawaEnterprises", Context.MODE_PRIVATE);
         ClientID = sharedpreferences.getString("ClientID", "");
         Log.d("ClientID---->", "ClientID---->: " + ClientID);
+        new LongOperation_create().execute("");
     }
 
     /**

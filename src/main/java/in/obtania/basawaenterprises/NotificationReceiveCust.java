@@ -66,11 +66,12 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
         // away.
         db = new Notification_db_cust(c);
 
-        LongOperation_create runner1 = new LongOperation_create();
-        runner1.execute("");
+        // ClientID is read before the task starts, because doInBackground sends it.
         sharedpreferences = context.getSharedPreferences("BasawaEnterprises", Context.MODE_PRIVATE);
         ClientID = sharedpreferences.getString("ClientID", "");
         Log.d("ClientID---->","ClientID---->: "+ClientID);
+        LongOperation_create runner1 = new LongOperation_create();
+        runner1.execute("");
 
     }
     private class LongOperation_create extends AsyncTask<String, Void, String> {

@@ -67,13 +67,13 @@ public class NotificationReceiveRep extends BroadcastReceiver {
         // The background task reads this helper in doInBackground, so it must be set before
         // execute.
         db = new Notification_db_rep(this.context);
-        new LongOperation_create().execute("");
 
-        // onPostExecute writes NotiExistRep through this field; it runs on the main thread after
-        // onReceive returns, so the field is set by then.
+        // doInBackground sends ClientID and onPostExecute writes NotiExistRep through this field,
+        // so both are set before execute.
         sharedpreferences = this.context.getSharedPreferences("BasawaEnterprises", Context.MODE_PRIVATE);
         ClientID = sharedpreferences.getString("ClientID", "");
         Log.d("ClientID---->","ClientID---->: " + ClientID);
+        new LongOperation_create().execute("");
     }
 
     /**

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -52,16 +50,15 @@ public class AdvancedWebView extends WebView {
                 listener.onPageFinished(url);
             }
 
+            // WebView hands main-frame load errors and navigations to these forms too.
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (request.isForMainFrame()) {
-                    listener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
-                }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                listener.onPageError(errorCode, description, failingUrl);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                listener.onExternalPageRequest(request.getUrl().toString());
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                listener.onExternalPageRequest(url);
                 return true;
             }
         });
