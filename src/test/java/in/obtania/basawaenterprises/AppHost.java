@@ -2,6 +2,7 @@ package in.obtania.basawaenterprises;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -9,6 +10,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +47,18 @@ final class AppHost {
         }
         service = new WebServiceStub(Arrays.asList(lines));
         System.setProperty(HttpTransportSE.BASE_URL_SETTING, service.start(0));
+    }
+
+    /** Firebase's own queue of topic operations, once it ends with these. */
+    static String topicQueueEndingWith(String operations) throws InterruptedException {
+        String queue = "";
+        for (int i = 0; i < 200 && !queue.endsWith(operations); i++) {
+            Thread.sleep(10);
+            idle();
+            queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+                    .getString("topic_operation_queue", "");
+        }
+        return queue;
     }
 
     static void idle() {

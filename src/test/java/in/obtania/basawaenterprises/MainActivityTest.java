@@ -72,18 +72,6 @@ public class MainActivityTest {
         return new boolean[]{activity.findViewById(R.id.loader).isShown(), web.isShown(), activity.findViewById(R.id.errorLayout).isShown()};
     }
 
-    /** Firebase's own queue of topic operations, once it ends with these. */
-    private static String topicQueueEndingWith(String operations) throws InterruptedException {
-        String queue = "";
-        for (int i = 0; i < 200 && !queue.endsWith(operations); i++) {
-            Thread.sleep(10);
-            AppHost.idle();
-            queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-                    .getString("topic_operation_queue", "");
-        }
-        return queue;
-    }
-
     @Test
     public void launcherOpensIndexWithoutLoginType() {
         launch();
@@ -97,7 +85,7 @@ public class MainActivityTest {
         prefs.edit().putString("Type", "customer").putString("NotiExistCust", "1").apply();
         launch();
         String customer = "S!" + TOPICS + "customer,U!" + TOPICS + "company,U!" + TOPICS + "rep,";
-        assertEquals(customer, topicQueueEndingWith(customer));
+        assertEquals(customer, AppHost.topicQueueEndingWith(customer));
         assertEquals("customer", prefs.getString("lastLoginAs", ""));
         assertEquals("0", prefs.getString("NotiExistCust", ""));
 
@@ -105,7 +93,7 @@ public class MainActivityTest {
         assertEquals("salesman", prefs.getString("Type", ""));
         assertEquals("salesman", prefs.getString("lastLoginAs", ""));
         String rep = "S!" + TOPICS + "rep,U!" + TOPICS + "company,U!" + TOPICS + "customer,";
-        assertEquals(customer + rep, topicQueueEndingWith(rep));
+        assertEquals(customer + rep, AppHost.topicQueueEndingWith(rep));
     }
 
     @Test
