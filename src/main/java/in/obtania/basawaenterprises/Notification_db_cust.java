@@ -10,19 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite helper for CUSTOMER_TABLE, in a database of its own so that onCreate makes the table
- * whichever receiver runs first. Columns and order are those of Notification_db_company.
+ * SQLite helper for the customer's polled notifications (Notification_db_rep keeps the salesman's),
+ * in a database of its own so that onCreate makes the table whichever receiver runs first. Columns
+ * and order are those of Notification_db_company.
  */
 public class Notification_db_cust extends SQLiteOpenHelper {
 
     // Database Version
     private static final int DATABASE_VERSION = 1;
-
-    // Database Name
-    private static final String DATABASE_NAME = "BasawaEnterprisesNotificationsCust";
-
-    // Contacts table name
-    private static final String CUSTOMER_TABLE = "CUSTOMER_TABLE";
 
     // Contacts Table Columns names
     private static final String KEY_ID = "id";
@@ -32,14 +27,22 @@ public class Notification_db_cust extends SQLiteOpenHelper {
     private static final String KEY_DATE = "date1";
     private static final String KEY_NOTI_ID = "notiid";
 
+    // Contacts table name
+    private final String table;
+
     public Notification_db_cust(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this(context, "BasawaEnterprisesNotificationsCust", "CUSTOMER_TABLE");
+    }
+
+    Notification_db_cust(Context context, String databaseName, String table) {
+        super(context, databaseName, null, DATABASE_VERSION);
+        this.table = table;
     }
 
     // Creating Tables; getAllContacts reads by the positions id, name, place, noti, notiid, date1
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + CUSTOMER_TABLE + "(" +
+        db.execSQL("CREATE TABLE " + table + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PLACE + " TEXT," + KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT" + ")");
     }
@@ -47,7 +50,7 @@ public class Notification_db_cust extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + CUSTOMER_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + table);
         onCreate(db);
     }
 
@@ -62,7 +65,7 @@ public class Notification_db_cust extends SQLiteOpenHelper {
         values.put(KEY_NOTI_ID, contact.getnotiid());
         values.put(KEY_DATE, contact.getdate());
 
-        db.insert(CUSTOMER_TABLE, null, values);
+        db.insert(table, null, values);
         db.close();
     }
 
@@ -71,7 +74,7 @@ public class Notification_db_cust extends SQLiteOpenHelper {
     public List<Notification_model> getAllContacts() {
         List<Notification_model> contactList = new ArrayList<Notification_model>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT  * FROM " + CUSTOMER_TABLE + " order by " + KEY_NOTI_ID + " desc", null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + table + " order by " + KEY_NOTI_ID + " desc", null);
 
         if (cursor.moveToFirst()) {
             do {
