@@ -57,6 +57,7 @@ public class HttpTransportSE {
             ((SoapSerializationEnvelope) envelope).write(writer);
             writer.flush();
         }
+        // A SOAP fault comes with status 500.
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode() + " from " + connection.getURL());
         }
@@ -69,9 +70,6 @@ public class HttpTransportSE {
             } while (!("Body".equals(parser.getName()) && SoapEnvelope.ENV.equals(parser.getNamespace())));
             parser.nextTag();
             Object response = read(parser);
-            if ("Fault".equals(parser.getName())) {
-                throw new IOException("SOAP fault: " + response);
-            }
             envelope.bodyIn = response instanceof SoapObject ? response : new SoapObject(parser.getNamespace(), parser.getName());
         }
     }
