@@ -10,9 +10,8 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public final int version;
 
+    /** Only VER11 is written, so the version needs no keeping. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -90,6 +90,6 @@ public class HttpTransportSE {
                 text.append(parser.getText());
             }
         }
-        return object != null ? object : new SoapPrimitive(namespace, name, text.toString());
+        return object != null ? object : new SoapPrimitive(text.toString());
     }
 }
