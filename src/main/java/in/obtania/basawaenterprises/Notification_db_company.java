@@ -12,6 +12,7 @@ import java.util.List;
 /**
  * SQLite helper for COMPANY_TABLE in the BasawaEnterprisesNotifications database. onCreate runs
  * only when the database file is first created, so getContactsCount checks for the table itself.
+ * Notification_db_cust and Notification_db_rep keep the same table in databases of their own.
  */
 public class Notification_db_company extends SQLiteOpenHelper {
  
@@ -23,7 +24,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "BasawaEnterprisesNotifications";
  
     // Contacts table name
-    private static final String COMPANY_TABLE = "COMPANY_TABLE";
+    private final String table;
  
     // Contacts Table Columns names
     private static final String KEY_ID = "id";
@@ -34,7 +35,12 @@ public class Notification_db_company extends SQLiteOpenHelper {
     private static final String KEY_NOTI_ID="notiid";
  
     public Notification_db_company(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this(context, DATABASE_NAME, "COMPANY_TABLE");
+    }
+
+    Notification_db_company(Context context, String databaseName, String table) {
+        super(context, databaseName, null, DATABASE_VERSION);
+        this.table = table;
     }
  
     // Creating Tables
@@ -42,7 +48,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The column order is id, name, place, noti, notiid, date1. getAllContacts reads by these
         // positions.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + COMPANY_TABLE + "(" +
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + table + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PLACE + " TEXT,"+ KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT" + ")";
         db.execSQL(CREATE_CONTACTS_TABLE);
@@ -52,7 +58,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + COMPANY_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + table);
  
         // Create tables again
         onCreate(db);
@@ -71,7 +77,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
         values.put(KEY_DATE, contact.getdate());
  
         // Inserting Row
-        db.insert(COMPANY_TABLE, null, values);
+        db.insert(table, null, values);
         db.close(); // Closing database connection
     }
  
@@ -79,7 +85,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     Notification_model getContact(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
  
-        Cursor cursor = db.query(COMPANY_TABLE, new String[] { KEY_ID,
+        Cursor cursor = db.query(table, new String[] { KEY_ID,
                         KEY_NAME, KEY_PLACE }, KEY_NOTI_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
@@ -95,7 +101,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     public List<Notification_model> getAllContacts() {
         List<Notification_model> contactList = new ArrayList<Notification_model>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + COMPANY_TABLE+" order by "+KEY_NOTI_ID +" desc";
+        String selectQuery = "SELECT  * FROM " + table+" order by "+KEY_NOTI_ID +" desc";
  
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -129,7 +135,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     public void deleteContact(Notification_model contact) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes by the row's primary key, not by notiid.
-        db.delete(COMPANY_TABLE, KEY_ID + " = ?",
+        db.delete(table, KEY_ID + " = ?",
                 new String[] { String.valueOf(contact.getID()) });
         db.close();
     }
@@ -141,7 +147,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
         if(checkForTableExists()){
 
 
-            String countQuery = "SELECT  * FROM " + COMPANY_TABLE;
+            String countQuery = "SELECT  * FROM " + table;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(countQuery, null);
 
@@ -155,7 +161,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
     public boolean checkForTableExists() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Looks the table up by name in sqlite_master.
-        Cursor cur = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='"+COMPANY_TABLE+"'", null);
+        Cursor cur = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='"+table+"'", null);
 
 
         if(cur.getCount()>0){
@@ -171,7 +177,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
      */
     public void createTable() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("CREATE TABLE " + COMPANY_TABLE + "(" +
+        db.execSQL("CREATE TABLE " + table + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PLACE + " TEXT,"+ KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT" + ")");
     }
