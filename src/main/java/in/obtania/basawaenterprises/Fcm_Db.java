@@ -93,13 +93,17 @@ public class Fcm_Db extends SQLiteOpenHelper {
         Cursor cursor = db.query(CUSTOMER_TABLE, new String[]{KEY_ID, KEY_NAME, KEY_PLACE, KEY_NOTI, KEY_NOTI_ID, KEY_DATE, KEY_TYPE},
                 KEY_NOTI_ID + "=?",
                 new String[]{String.valueOf(Date)}, null, null, null, null);
-        // With no matching row, moveToFirst fails and the getString calls below throw. Callers
-        // must pass a notiid that exists.
         if (cursor != null)
             cursor.moveToFirst();
+        // With no matching row the answer is null.
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
 
         Notification_model_fcm contact = new Notification_model_fcm(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+                cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(5), cursor.getString(4), cursor.getString(6));
+        cursor.close();
 
         return contact;
     }
@@ -120,13 +124,14 @@ public class Fcm_Db extends SQLiteOpenHelper {
                 contact.setName(cursor.getString(1));
                 contact.setPlace(cursor.getString(2));
                 contact.setNoti(cursor.getString(3));
-                contact.setDate(cursor.getString(4));
-                contact.setNotiid(cursor.getString(5));
+                contact.setDate(cursor.getString(5));
+                contact.setNotiid(cursor.getString(4));
                 contact.setNotitype(cursor.getString(6));
                 // Adding contact to list
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return contactList;
@@ -172,6 +177,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
                         "SELECT name FROM sqlite_master WHERE type='table' AND name='" + CUSTOMER_TABLE + "'",
                         null);
         if (c.getCount() > 0) {
+            c.close();
             return true;
         } else {
             c.close();
@@ -190,7 +196,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
 
         String CREATE_CONTACTS_TABLE = "CREATE TABLE " + CUSTOMER_TABLE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
-                + KEY_PLACE + " TEXT," + KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT" + ")";
+                + KEY_PLACE + " TEXT," + KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT," + KEY_TYPE + " TEXT" + ")";
         db.execSQL(CREATE_CONTACTS_TABLE);
 
     }

@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout errorLayout;
     Snackbar errorSnackbar;
     String failedUrl = "";
+    private volatile String currentPageUrl = "";
 
     public static final String NOTIFICATION_CHANNEL_ID = "14473";
     boolean exitApp = false;
@@ -168,6 +169,7 @@ public class MainActivity extends AppCompatActivity {
         mWebView.setListener(this, new AdvancedWebView.Listener() {
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
+                currentPageUrl = url != null ? url : "";
                 if (!InternetConnectivity.checkAndPass(MainActivity.this)) {
                     MainActivity.this.showError(url);
                 } else {
@@ -205,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
             public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, final String userAgent) {
                 Log.d("onDownloadRequested", "onDownloadRequested: " + url);
 
-                if (url.contains("base64")) {
+                if (url.startsWith("data:") && url.contains("base64")) {
                     createAndSaveFileFromBase64Url(url);
                     loader.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
@@ -300,6 +302,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void SetEncryptedId(String encryptedId) {
+            if (!isAppPage()) { return; }
 
             Log.d("SetEncryptedId", "SetEncryptedId1: " + encryptedId);
             sharedpreferences.edit().putString("EncryptedId", encryptedId).apply();
@@ -314,6 +317,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void LoggedInAs(String Type) {
+            if (!isAppPage()) { return; }
             Log.d("LoggedInB1", "LoggedInAs: " + Type);
             sharedpreferences.edit().putString("Type", Type).apply();
             LoginType = sharedpreferences.getString("Type", "");
@@ -348,6 +352,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void GetClientID(String Client_ID) {
+            if (!isAppPage()) { return; }
             Log.d("ClientID", "ClientID: " + Client_ID);
             sharedpreferences.edit().putString("ClientID", Client_ID).apply();
 
@@ -355,6 +360,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void OpenURL(String URL) {
+            if (!isAppPage()) { return; }
             Log.d("LoggedInAs", "LoggedInAs: " + URL);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
             MainActivity.this.startActivity(intent);
@@ -386,6 +392,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void OpenNotificationFcm() {
+            if (!isAppPage()) { return; }
             Log.d("OpenNotiCust", "OpenNotiCust: ");
             Intent intent = new Intent(MainActivity.this, Display_notification_fcm.class);
             MainActivity.this.startActivity(intent);
@@ -439,9 +446,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            PackageInfo pInfo = null;
             try {
-                PackageInfo
-                        pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
 
@@ -476,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
             }
             Log.d("versiondetails", returnedVersion + "--2.0");
             // returnedVersion stays null when the version request failed
-            if (returnedVersion != null && Float.parseFloat(returnedVersion) > Float.parseFloat("2.0")) {
+            if (returnedVersion != null && Float.parseFloat(returnedVersion) > Float.parseFloat(pInfo.versionName)) {
                 new MaterialDialog.Builder(MainActivity.this)
                         .title("New Version Found")
                         .customView(R.layout.oldupdate, true)
@@ -551,6 +558,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    private boolean isAppPage() {
+        Uri uri = Uri.parse(currentPageUrl);
+        return "https".equals(uri.getScheme()) && "wppv2.example".equals(uri.getHost());
+    }
+
     private void showError(String failedUrl) {
         errorLayout.setVisibility(View.VISIBLE);
         mWebView.setVisibility(View.GONE);
@@ -577,8 +589,11 @@ public class MainActivity extends AppCompatActivity {
             String base64EncodedString = url.substring(url.indexOf(",") + 1);
             byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
             OutputStream stream = new FileOutputStream(file);
-            stream.write(decodedBytes);
-            stream.close();
+            try {
+                stream.write(decodedBytes);
+            } finally {
+                stream.close();
+            }
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -589,8 +604,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
             Log.d("xxx", "File to download = " + Uri.fromFile(file));
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(file));
-            intent.setDataAndType(Uri.fromFile(file), fileType);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+            intent.setDataAndType(Uri.fromFile(file), url.substring(url.indexOf(":") + 1, url.indexOf(";")));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             final NotificationManager mNotifyMgr = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

@@ -178,7 +178,7 @@ public class MainActivity_old extends AppCompatActivity{
             @Override
             public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
                 Log.d("onDownloadRequested","onDownloadRequested: "+url);
-                if(url.contains("base64")){
+                if(url.startsWith("data:") && url.contains("base64")){
                     createAndSaveFileFromBase64Url(url);
                     loader.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class MainActivity_old extends AppCompatActivity{
                 e.printStackTrace();
             }
             Log.d("versiondetails",latestVersion+"--2.0");
-            if(latestVersion != null && Float.parseFloat(latestVersion) >  Float.parseFloat("2.0"))
+            if(latestVersion != null && Float.parseFloat(latestVersion) >  Float.parseFloat(currentVersion))
             {
                 new MaterialDialog.Builder(MainActivity_old.this)
                         .title("New Version Found")
@@ -567,8 +567,11 @@ public class MainActivity_old extends AppCompatActivity{
             String base64EncodedString = url.substring(url.indexOf(",") + 1);
             byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
             OutputStream os = new FileOutputStream(file);
-            os.write(decodedBytes);
-            os.close();
+            try {
+                os.write(decodedBytes);
+            } finally {
+                os.close();
+            }
 
             //Tell the media scanner about the new file so that it is
             //immediately available to the user.
@@ -585,7 +588,7 @@ public class MainActivity_old extends AppCompatActivity{
                     });
             Log.d("xxx","File to download = "+Uri.fromFile(file));
 
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT,Uri.fromFile(file));            intent.setDataAndType(Uri.fromFile(file),filetype);
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.fromFile(file));            intent.setDataAndType(Uri.fromFile(file),url.substring(url.indexOf(":") + 1, url.indexOf(";")));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,

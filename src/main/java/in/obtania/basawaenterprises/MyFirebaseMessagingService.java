@@ -81,13 +81,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If both values are empty, nothing is stored, but the notification is still shown below.
         if (LoginType.matches("customer")){
             Log.d("msgnewnoti", "onMessageReceived: " + msg.get("title"));
-            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body") ,"",  formattedDate, "customer"));
+            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body"), formattedDate, "", "customer"));
         }else if (LoginType.matches("salesman")){
             Log.d("salesman", "onMessageReceived: " + msg.get("title"));
-            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body") ,"",  formattedDate, "salesman"));
+            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body"), formattedDate, "", "salesman"));
         }else if (LoginType.matches("company")){
             Log.d("msgnewnoti", "onMessageReceived: " + msg.get("title"));
-            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body"),"" , formattedDate, "company"));
+            db.addContact(new Notification_model_fcm(msg.get("title"), getResources().getString(R.string.clientPlace), msg.get("body"), formattedDate, "", "company"));
         }
 
         Intent intent = new Intent(this, MainActivity.class);

@@ -149,9 +149,9 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                         text5 = xpp.nextText();
                     }
                     if (xpp.getName().equals("id")) {
-                        Log.e("ID", "=" + xpp.nextText());
-
                         text3 = xpp.nextText();
+
+                        Log.e("ID", "=" + text3);
                     }
                     if (xpp.getName().equals("dt")) {
                         text4 = xpp.nextText();
@@ -176,7 +176,7 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                 xpp.next();
             }
         } catch (Exception E) {
-            Log.d("errorincatch", "errorcatchy");
+            Log.d("errorincatch", "errorcatchy", E);
 
         }
     }
@@ -197,13 +197,13 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                 List<Notification_model> contacts = db.getAllContacts();
 
                 for (Notification_model cn : contacts) {
-                    Log.d("notiidis", cn.getdate());
-                    // notuid becomes the largest getdate() value among stored rows, compared as
+                    Log.d("notiidis", cn.getnotiid());
+                    // notuid becomes the largest getnotiid() value among stored rows, compared as
                     // integers. For example, rows "12", "40" and "7" give "40". A non-numeric
-                    // value throws NumberFormatException, which the outer catch swallows, so no
+                    // value throws NumberFormatException, which the outer catch logs, so no
                     // request is sent and resultsoap stays null.
-                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getdate())) {
-                        notuid = cn.getdate();
+                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getnotiid())) {
+                        notuid = cn.getnotiid();
                     }
                 }
                 Log.d("givbberish", "ufdsfusdjvdjjvjdjbjfsbbfjjbjbbjj");
@@ -234,7 +234,7 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             } catch (Exception ex) {
-
+                Log.e("Error Soap Request", String.valueOf(ex));
             }
             try {
                 // With no response, String.valueOf(null) yields the text "null", not a null
@@ -273,9 +273,7 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
 
                     // A JSON array in the response means several notifications
                     int count = 0;
-                    // A '[' anywhere counts, so a bracket inside a value's text also selects the
-                    // multiple path.
-                    if (String.valueOf(xmlJSONObj).indexOf('[') >= 0)
+                    if (xmlJSONObj.getJSONObject("POPS").optJSONArray("Notification") != null)
                         count = 1;
                     JSONObject jsonObj;
                     JSONArray array;

@@ -94,12 +94,12 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
                 // after 0.
                 for (Notification_model cn : contacts) {
                     // keep the highest value stored so far
-                    Log.d("notiidis",cn.getdate());
+                    Log.d("notiidis",cn.getnotiid());
                     // A stored value that is not an integer throws NumberFormatException here; the
-                    // outer catch swallows it, so no request is sent and resultsoap keeps its
+                    // outer catch logs it, so no request is sent and resultsoap keeps its
                     // previous value.
-                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getdate())) {
-                        notuid=cn.getdate();
+                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getnotiid())) {
+                        notuid=cn.getnotiid();
                     }
                 }
                 Log.d("givbberish", "ufdsfusdjvdjjvjdjbjfsbbfjjbjbbjj");
@@ -118,7 +118,7 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
                     HttpTransportSE transport = new HttpTransportSE(URL,120000);
                     transport.call(SOAP_ACTION2, envelope);
                     // A response that is not a SoapPrimitive throws ClassCastException, which the
-                    // outer catch swallows silently.
+                    // outer catch logs.
                     resultsoap = (SoapPrimitive) envelope.getResponse();
                     Log.e("val of grid is", String.valueOf(resultsoap));
 
@@ -132,7 +132,7 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
             }
 
             catch (final Exception e) {
-
+                Log.e("Error Soap Request", String.valueOf(e));
 
             }
 
@@ -173,9 +173,8 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
 
 
                     // XML.toJSONObject turns repeated Notification elements into a JSON array and
-                    // a single one into an object, so a '[' marks the multi-item case. A '['
-                    // inside any text value also takes this branch.
-                    if((String.valueOf(xmlJSONObj).indexOf('[') >= 0) ) {
+                    // a single one into an object, so an array marks the multi-item case.
+                    if((xmlJSONObj.getJSONObject("POPS").optJSONArray("Notification") != null) ) {
 
                         Log.d("haan mein multiple hun", "multiple");
 
@@ -459,8 +458,8 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
                     }
 
                     if (parser.getName().equals("id")) {
-                        Log.e("ID","="+parser.nextText());
                         id = parser.nextText();
+                        Log.e("ID","="+id);
                     }
 
 
@@ -505,7 +504,7 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
         catch (final Exception e)
         {
 
-            Log.d("errorincatch", "errorcatchy");
+            Log.d("errorincatch", "errorcatchy", e);
 
         }
 

@@ -149,7 +149,6 @@ public class NotificationReceiveRep extends BroadcastReceiver {
                         xpp.nextText();
                     if (xpp.getName().equals("id")) {
                         Log.e("ID", "=" + xpp.nextText());
-                        xpp.nextText();
                     }
                     if (xpp.getName().equals("dt"))
                         xpp.nextText();
@@ -172,7 +171,7 @@ public class NotificationReceiveRep extends BroadcastReceiver {
             }
 
         } catch (Exception ex) {
-            Log.d("errorincatch", "errorcatchy");
+            Log.d("errorincatch", "errorcatchy", ex);
         }
     }
 
@@ -191,12 +190,12 @@ public class NotificationReceiveRep extends BroadcastReceiver {
 
                 Log.d("thisissales", sharedPref.getString("repcoderos", "1") + "--" + sharedPref.getString("branchidros", "1"));
                 for (Notification_model cn : db.getAllContacts()) {
-                    Log.d("notiidis", cn.getdate());
+                    Log.d("notiidis", cn.getnotiid());
                     // Keeps the largest integer among the stored values, e.g. "0", then "12", then
                     // "7" gives "12". A non-integer value throws, and the outer catch skips the
                     // request.
-                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getdate()))
-                        notuid = cn.getdate();
+                    if (Integer.parseInt(notuid) < Integer.parseInt(cn.getnotiid()))
+                        notuid = cn.getnotiid();
                 }
                 Log.d("givbberish", "ufdsfusdjvdjjvjdjbjfsbbfjjbjbbjj");
                 Log.d("notufinalidis", notuid);
@@ -216,7 +215,7 @@ public class NotificationReceiveRep extends BroadcastReceiver {
                     httpTransport.call(SOAP_ACTION2, envelope);
 
                     // A reply that is not a SoapPrimitive throws ClassCastException, which the
-                    // outer catch swallows, and resultsoap keeps its previous value.
+                    // outer catch logs, and resultsoap keeps its previous value.
                     resultsoap = (SoapPrimitive) envelope.getResponse();
                     Log.e("val of grid is", String.valueOf(resultsoap));
 
@@ -229,6 +228,7 @@ public class NotificationReceiveRep extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
+                Log.e("Error Soap Request", String.valueOf(e));
             }
             try {
                 // Gives the string "null" when resultsoap was never set.
@@ -262,9 +262,9 @@ public class NotificationReceiveRep extends BroadcastReceiver {
                     Log.d("array of json invo", String.valueOf(t));
 
 
-                    // org.json turns repeated Notification elements into an array, so a '[' marks
+                    // org.json turns repeated Notification elements into an array, so an array marks
                     // a reply with several items.
-                    if (String.valueOf(xmlJSONObj).indexOf('[') >= 0) {
+                    if (xmlJSONObj.getJSONObject("POPS").optJSONArray("Notification") != null) {
                         Log.d("haan mein multiple hun", "multiple");
                         // Drops the leftover brace: {"Notification":[{…}]}} becomes
                         // {"Notification":[{…}]}.

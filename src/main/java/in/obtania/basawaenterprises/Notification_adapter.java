@@ -43,9 +43,9 @@ public Notification_adapter(Activity context, List<Notification_model> listName1
         viewholder.name.setText(list.get(position).getname());
         viewholder.place.setText(list.get(position).getplace());
         viewholder.noti.setText(list.get(position).getnoti());
-        // Reorders a value shaped "YYYY-MM-DD…" into "DD-MM-YYYY". getnotiid must hold at least 10
+        // Reorders a value shaped "YYYY-MM-DD…" into "DD-MM-YYYY". getdate must hold at least 10
         // characters, or substring throws.
-        viewholder.date.setText(list.get(position).getnotiid().substring(8,10) + "-" + list.get(position).getnotiid().substring(5,7) + "-" + list.get(position).getnotiid().substring(0,4));
+        viewholder.date.setText(list.get(position).getdate().substring(8,10) + "-" + list.get(position).getdate().substring(5,7) + "-" + list.get(position).getdate().substring(0,4));
         return v;
 }
 }

@@ -86,13 +86,19 @@ public class Notification_db_company extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
  
         Cursor cursor = db.query(table, new String[] { KEY_ID,
-                        KEY_NAME, KEY_PLACE }, KEY_NOTI_ID + "=?",
+                        KEY_NAME, KEY_PLACE, KEY_NOTI, KEY_NOTI_ID, KEY_DATE }, KEY_NOTI_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        // With no matching row the answer is null.
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
  
         Notification_model contact = new Notification_model(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
+                cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(5),cursor.getString(4));
+        cursor.close();
         // return contact
         return contact;
     }
@@ -116,14 +122,13 @@ public class Notification_db_company extends SQLiteOpenHelper {
                 contact.setname(cursor.getString(1));
                 contact.setplace(cursor.getString(2));
                 contact.setnoti(cursor.getString(3));
-                // Position 4 is notiid, so getdate() returns the notiid column. setnotiid below
-                // receives date1.
-                contact.setdate(cursor.getString(4));
-                contact.setnotiid(cursor.getString(5));
+                contact.setdate(cursor.getString(5));
+                contact.setnotiid(cursor.getString(4));
                 // Adding contact to list
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return contact list
         return contactList;
@@ -150,9 +155,11 @@ public class Notification_db_company extends SQLiteOpenHelper {
             String countQuery = "SELECT  * FROM " + table;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(countQuery, null);
+            int count = cursor.getCount();
+            cursor.close();
 
             // return count
-            return cursor.getCount();
+            return count;
         }else {
             createTable();
             return 0;}
@@ -165,7 +172,7 @@ public class Notification_db_company extends SQLiteOpenHelper {
 
 
         if(cur.getCount()>0){
-
+            cur.close();
             return true;
         }
         cur.close();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -89,11 +90,13 @@ public class MainActivityTest {
         assertEquals("customer", prefs.getString("lastLoginAs", ""));
         assertEquals("0", prefs.getString("NotiExistCust", ""));
 
+        client().onPageStarted(web, "https://wppv2.example/customer_selection.php", null);
+        AppHost.idle();
         ((MainActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("App")).LoggedInAs("salesman");
         assertEquals("salesman", prefs.getString("Type", ""));
         assertEquals("salesman", prefs.getString("lastLoginAs", ""));
         String rep = "S!" + TOPICS + "rep,U!" + TOPICS + "company,U!" + TOPICS + "customer,";
-        assertEquals(customer + rep, AppHost.topicQueueEndingWith(rep));
+        assertEquals(customer + customer + rep, AppHost.topicQueueEndingWith(rep));
     }
 
     @Test
@@ -147,6 +150,8 @@ public class MainActivityTest {
     @Test
     public void sameVersionOrNoServiceShowsNoDialog() throws Exception {
         assertNull(versionDialogFor("2.0"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("in.obtania.basawaenterprises").versionName = "2.1";
+        assertNull(versionDialogFor("2.1"));
         AppHost.stop();
         AppHost.start();
         launch();
@@ -205,9 +210,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void javascriptBridgeStoresAndOpens() {
+    public void javascriptBridgeObeysOnlyTheAppsHttpsPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch();
         MainActivity.WebAppInterface app = (MainActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("App");
+        client().onPageStarted(web, "https://maps.example/branch", null);
+        app.SetEncryptedId("enc-42");
+        app.OpenNotificationFcm();
+        assertEquals("", prefs.getString("EncryptedId", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        client().onPageStarted(web, "https://wppv2.example/MainPage.php", null);
         app.SetEncryptedId("enc-42");
         app.GetClientID("C7");
         assertEquals("enc-42", prefs.getString("EncryptedId", ""));

@@ -58,6 +58,11 @@ public class MainActivity_oldTest {
     @Test
     public void opensPageByTypeAndChecksVersionAsItsOwnApp() throws Exception {
         AppHost.serve("version\tbasawaenterprises\t2.5", "version\tin.obtania.basawaenterprises\t2.0");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.5";
+        launchOn("https://app.example/index_app.php");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
         prefs.edit().putString("Type", "company").apply();
         launchOn("https://app.example/MainPage.php");
         assertEquals("https://app.example/MainPage.php", shadowOf(web).getLastLoadedUrl());

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -64,7 +65,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Order 12", rows.get(0).getName());
         assertEquals("Shipped today", rows.get(0).getNoti());
         assertEquals(app.getString(R.string.clientPlace), rows.get(0).getPlace());
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()), rows.get(0).getDate());
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        assertEquals(today, rows.get(0).getDate());
+        try (Cursor stored = new Fcm_Db(app).getReadableDatabase().rawQuery("SELECT date1 FROM FCM_DATA", null)) {
+            stored.moveToFirst();
+            assertEquals(today, stored.getString(0));
+        }
 
         Notification notification = shown();
         assertEquals("9999999991", notification.getChannelId());

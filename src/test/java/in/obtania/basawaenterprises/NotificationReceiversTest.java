@@ -1,6 +1,7 @@
 package in.obtania.basawaenterprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,8 +63,8 @@ public class NotificationReceiversTest {
         assertEquals(1, posted());
         assertEquals(1, stored.get().size());
         assertEquals("Packed", stored.get().get(0).getnoti());
-        assertEquals("4", stored.get().get(0).getdate());
-        assertEquals("2026-12-04T08:00:00", stored.get().get(0).getnotiid());
+        assertEquals("2026-12-04T08:00:00", stored.get().get(0).getdate());
+        assertEquals("4", stored.get().get(0).getnotiid());
         assertEquals("1", prefs.getString(flag, ""));
 
         AppHost.serve(held(role, "C1", 4, "Packed"), held(role, "C1", 6, "Shipped"), held(role, "C1", 8, "Delivered"));
@@ -101,5 +102,8 @@ public class NotificationReceiversTest {
         assertEquals("Main branch", ((TextView) row.findViewById(R.id.place)).getText().toString());
         assertEquals("Packed", ((TextView) row.findViewById(R.id.notification)).getText().toString());
         assertEquals("04-12-2026", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("Packed", db.getContact("4").getnoti());
+        assertEquals("2026-12-04T08:00:00", db.getContact("4").getdate());
+        assertNull(db.getContact("5"));
     }
 }
