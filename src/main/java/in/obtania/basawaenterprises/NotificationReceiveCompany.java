@@ -116,20 +116,18 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
      * Walks the XML once. At every parser event it posts a notification built from the latest name
      * and Noti values seen so far.
      */
-    private void SimpleXmlPullApp(String sN) throws XmlPullParserException {
-        Log.d("sqlis", sN);
+    private void SimpleXmlPullApp(String strComp) throws XmlPullParserException {
+        Log.d("sqlis", strComp);
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
 
-        xpp.setInput(new StringReader(sN));
-        int eventType = xpp.getEventType();
-        String currentTag = xpp.getName();
-        String text2 = null;
-        String text1 = null;
-        String text3 = null;
-        String text4 = null;
-        String text5 = null;
+        xpp.setInput(new StringReader(strComp));
+        String Noti = null;
+        String name = null;
+        String id = null;
+        String dt = null;
+        String place = null;
 
 
         // Any parse error ends the walk and is only logged.
@@ -140,30 +138,30 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
 
                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
                     if (xpp.getName().equals("Noti")) {
-                        text2 = xpp.nextText();
+                        Noti = xpp.nextText();
                     }
                     if (xpp.getName().equals("name")) {
-                        text1 = xpp.nextText();
+                        name = xpp.nextText();
                     }
                     if (xpp.getName().equals("place")) {
-                        text5 = xpp.nextText();
+                        place = xpp.nextText();
                     }
                     if (xpp.getName().equals("id")) {
-                        text3 = xpp.nextText();
+                        id = xpp.nextText();
 
-                        Log.e("ID", "=" + text3);
+                        Log.e("ID", "=" + id);
                     }
                     if (xpp.getName().equals("dt")) {
-                        text4 = xpp.nextText();
+                        dt = xpp.nextText();
                     }
                 }
 
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(c);
                 Log.d("caretingnoti", "noti");
-                builder.setContentTitle(text1);
+                builder.setContentTitle(name);
                 builder.setSmallIcon(R.drawable.ic_launcher);
-                builder.setContentText(text2);
+                builder.setContentText(Noti);
 
                 PendingIntent intent = PendingIntent.getActivity(c, 0, new Intent(c, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(intent);
@@ -175,8 +173,8 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                 mNotificationManager.notify(1240910, builder.build());
                 xpp.next();
             }
-        } catch (Exception E) {
-            Log.d("errorincatch", "errorcatchy", E);
+        } catch (Exception e) {
+            Log.d("errorincatch", "errorcatchy", e);
 
         }
     }
@@ -276,7 +274,6 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                     if (xmlJSONObj.getJSONObject("POPS").optJSONArray("Notification") != null)
                         count = 1;
                     JSONObject jsonObj;
-                    JSONArray array;
                     if (count > 0) {
                         Log.d("haan mein multiple hun", "multiple");
 
@@ -287,7 +284,6 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                         jsonObj = new JSONObject(jsonPrettyPrintString);
                         arr = jsonObj.getJSONArray("Notification");
                         for (int i = 0; i < arr.length(); i++) {
-                            Notification_model p = new Notification_model();
                             // A bad item is skipped, and the rest of the batch still runs.
                             try {
                                 JSONObject propObject = arr.getJSONObject(i);
@@ -306,8 +302,8 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                                 NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
                                 // A random ID in 65..15064 keeps notifications from one batch from
                                 // replacing each other. Two equal draws still collide.
-                                int m = new Random().nextInt(15000);
-                                m = m + 65;
+                                int notificationId = new Random().nextInt(15000);
+                                notificationId = notificationId + 65;
 
 
 
@@ -327,7 +323,7 @@ public class NotificationReceiveCompany extends BroadcastReceiver {
                                 // The notification is posted before the row is saved. If "place",
                                 // "dt" or "id" is missing, getString throws after the post and the
                                 // row is not stored, so the next poll sends the same id.
-                                mNotificationManager.notify(m, builder.build());
+                                mNotificationManager.notify(notificationId, builder.build());
                                 db = new Notification_db_company(c);
                                 db.addContact(new Notification_model(propObject.getString("name"),
                                         propObject.getString("place"), propObject.getString("Noti"), propObject.getString("dt"), propObject.getString("id")));

@@ -158,15 +158,14 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
 
 
                 try {
-                    JSONObject xmlJSONObj = (JSONObject) XML.toJSONObject(String.valueOf(resultsoap));
+                    JSONObject xmlJSONObj = XML.toJSONObject(String.valueOf(resultsoap));
                     Log.d("json", "hi"+xmlJSONObj);
                     // strip the outer "POPS" wrapper from the converted response
-                    String year1  = String.valueOf(xmlJSONObj).replace("{\"POPS\":","");
+                    String unwrapped  = String.valueOf(xmlJSONObj).replace("{\"POPS\":","");
 
 
-                    final char[] newChar = {};
-                    StringBuilder modString = new StringBuilder(year1).insert(year1.length()-1,
-                            newChar);
+                    StringBuilder modString = new StringBuilder(unwrapped).insert(unwrapped.length()-1,
+                            "");
 
 
                     Log.d("array of json invo", String.valueOf(modString));
@@ -188,7 +187,6 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
 
                         for(int i = 0; i < arr.length(); i++) {
 
-                             Notification_model  model=new Notification_model();
                             try {
                                 JSONObject jsonobject = arr.getJSONObject(i);
 
@@ -220,7 +218,7 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
                                 // A random id from 65 to 15064 lets several notifications show
                                 // side by side; when two ids match, the later one replaces the
                                 // earlier.
-                                int m1 = new Random().nextInt(15000) + 65;
+                                int notificationId = new Random().nextInt(15000) + 65;
 
 
                                 // Channels exist only from API 26 (O). Creating a channel whose id
@@ -240,7 +238,7 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
                                 }
 
 
-                                mNotificationManager.notify(m1, mBuilder.build());
+                                mNotificationManager.notify(notificationId, mBuilder.build());
 
                                 // The stored record is what the next poll's loop reads to pick the
                                 // id it sends.
@@ -431,8 +429,6 @@ public class NotificationReceiveCust extends BroadcastReceiver  {
         Reader stringreader = new StringReader(strCust);
 
         parser.setInput(stringreader);
-        int parserEvent = parser.getEventType();
-        String parserName = parser.getName();
         String name =null;
         String place =null;
         String Noti =null;

@@ -134,8 +134,6 @@ public class NotificationReceiveRep extends BroadcastReceiver {
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(new StringReader(res));
 
-        xpp.getEventType();
-        xpp.getName();
         try {
             while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
 
@@ -272,7 +270,6 @@ public class NotificationReceiveRep extends BroadcastReceiver {
                         JSONObject obj = new JSONObject(t);
                         arr = obj.getJSONArray("Notification");
                         for (int i = 0; i < arr.length(); i++) {
-                            new Notification_model();
                             // Each item has its own try, so a missing key in one item skips only
                             // that item.
                             try {
