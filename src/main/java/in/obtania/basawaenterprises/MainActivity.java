@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String COMPANY_FCM = "in.obtania.basawaenterprises.company";
     private static final String REP_FCM = "in.obtania.basawaenterprises.rep";
 
-    App_version_model db;
+    App_version_model appVersionModel;
     String returnedVersion;
     SharedPreferences sharedpreferences;
     String LoginType;
@@ -95,23 +95,22 @@ public class MainActivity extends AppCompatActivity {
     boolean exitApp = false;
 
     @SuppressLint("JavascriptInterface")
-    @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Request Permission
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Log.d("", "has Write permission: " + hasWriteStoragePermission);
-            List permissions = new ArrayList();
+            List<String> permissions = new ArrayList<>();
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
             if (!permissions.isEmpty()) {
-                requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 111);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), 111);
             }
         }
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -159,11 +158,9 @@ public class MainActivity extends AppCompatActivity {
         mWebView = findViewById(R.id.webview);
         errorLayout = findViewById(R.id.errorLayout);
 
-        final MainActivity mainActivity = this;
-
         errorSnackbar = Snackbar
                 .make(findViewById(android.R.id.content), "Network Error!", Snackbar.LENGTH_INDEFINITE)
-                .setAction("Retry", view -> mainActivity.mWebView.loadUrl(mainActivity.failedUrl))
+                .setAction("Retry", view -> mWebView.loadUrl(failedUrl))
                 .setActionTextColor(Color.GREEN);
 
         mWebView.setListener(this, new AdvancedWebView.Listener() {
@@ -176,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                     if (errorSnackbar.isShown()) {
                         errorSnackbar.dismiss();
                     }
-                    new MainActivity.LongOperation_appversion().execute("");
+                    new LongOperation_appversion().execute("");
                     errorLayout.setVisibility(View.GONE);
                     mWebView.setVisibility(View.GONE);
                     loader.setVisibility(View.VISIBLE);
@@ -262,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
 
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        mWebView.addJavascriptInterface(new MainActivity.WebAppInterface(this), "App");
+        mWebView.addJavascriptInterface(new WebAppInterface(this), "App");
 
         if (LoginType.equals(CUSTOMER)) {
             //customer
@@ -401,24 +398,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void KsoapConnection_app() {
-        SoapObject request3 = new SoapObject(NAMESPACE, METHOD_NAME3);
-        request3.addProperty("Appname", "in.obtania.basawaenterprises");
-        SoapSerializationEnvelope envelope3 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope3.setOutputSoapObject(request3);
-        envelope3.dotNet = true;
+        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME3);
+        request.addProperty("Appname", "in.obtania.basawaenterprises");
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        envelope.dotNet = true;
         try {
-            HttpTransportSE androidHttpTransport3 = new HttpTransportSE(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             Log.e("int", "1");
-            androidHttpTransport3.call(SOAP_ACTION3, envelope3);
+            androidHttpTransport.call(SOAP_ACTION3, envelope);
             Log.e("int", "290");
-            SoapObject response3 = (SoapObject) envelope3.bodyIn;
+            SoapObject response = (SoapObject) envelope.bodyIn;
             Log.e("int", "3");
-            Log.d("resultis", String.valueOf(response3));
-            if (response3 != null) {
+            Log.d("resultis", String.valueOf(response));
+            if (response != null) {
                 Log.e("int", "4");
-                String str3 = response3.getProperty(0).toString();
-                returnedVersion = str3;
-                Log.e("Returned Value", "str=" + str3);
+                returnedVersion = response.getProperty(0).toString();
+                Log.e("Returned Value", "str=" + returnedVersion);
                 Log.e("Returned Value+LOG", "str=" + returnedVersion + "--2.0");
 
             }
@@ -537,13 +533,11 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (exitApp) {
-            final MainActivity mainActivity = this;
-
             SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Exit App?")
                     .setCancelText("Cancel")
                     .setConfirmButton("Exit", sweetAlertDialog -> {
-                        mainActivity.finishAffinity();
+                        finishAffinity();
                     });
             sd.show();
 
@@ -614,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setContentText("Please Check in the Downloads Folder");
             mBuilder.setContentIntent(resultPendingIntent);
-            int mNotificationId = (int) new Random().nextInt(15000) + 65;
+            int mNotificationId = new Random().nextInt(15000) + 65;
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

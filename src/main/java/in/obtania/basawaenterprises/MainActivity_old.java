@@ -120,9 +120,9 @@ public class MainActivity_old extends AppCompatActivity{
         NotiExistRep = sharedpreferences.getString("NotiExistRep", "");
         sharedpreferences.edit().putString("NotiExistRep","0").apply();
 
-        loader = (GifImageView) findViewById(R.id.loader);
-        mWebView =  (AdvancedWebView) findViewById(R.id.webview);
-        errorLayout = (RelativeLayout) findViewById(R.id.errorLayout);
+        loader = findViewById(R.id.loader);
+        mWebView =  findViewById(R.id.webview);
+        errorLayout = findViewById(R.id.errorLayout);
         errorSnackbar=Snackbar.make(findViewById(android.R.id.content), "Network Error!", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
@@ -257,9 +257,9 @@ public class MainActivity_old extends AppCompatActivity{
         }
 
         @JavascriptInterface
-        public void ExitApp(String Login) {
+        public void ExitApp(String exitapp) {
             // "1" enables the exit confirmation on back press
-            if(Login.equals("1"))
+            if(exitapp.equals("1"))
             {
                 exitApp = true;
             } else {
@@ -285,9 +285,8 @@ public class MainActivity_old extends AppCompatActivity{
         public void OpenURL(String Cert_url) {
             if (!isAppPage()) { return; }
             Log.d("LoggedInAs","LoggedInAs: "+Cert_url);
-            String url = Cert_url;
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
+            i.setData(Uri.parse(Cert_url));
             startActivity(i);
 
         }
@@ -601,7 +600,7 @@ public class MainActivity_old extends AppCompatActivity{
             builder.setContentText("Please Check in the Downloads Folder");
             builder.setContentIntent(pi);
             // Will display the notification in the notification bar
-            int m = new Random().nextInt(15000) + 65;
+            int notificationId = new Random().nextInt(15000) + 65;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -613,7 +612,7 @@ public class MainActivity_old extends AppCompatActivity{
                 builder.setChannelId(NOTIFICATION_CHANNEL_ID);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(notificationId, builder.build());
         } catch (IOException e) {
             Log.w("ExternalStorage", "Error writing " + file, e);
             Toast.makeText(getApplicationContext(),"Error Downloading File",Toast.LENGTH_LONG).show();
