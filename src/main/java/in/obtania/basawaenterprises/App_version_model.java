@@ -6,8 +6,8 @@ package in.obtania.basawaenterprises;
 public class App_version_model {
     String version;
 
-    public App_version_model(String dId) {
-        this.version = dId;
+    public App_version_model(String version) {
+        this.version = version;
 
     }
 

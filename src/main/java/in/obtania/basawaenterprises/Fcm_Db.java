@@ -23,7 +23,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "basawaenterprisesNotifications";
 
     // Notifications table name
-    private static final String CUSTOMER_TABLE = "FCM_DATA";
+    private static final String FCM_TABLE = "FCM_DATA";
 
     // Notifications Table Columns names
     private static final String KEY_ID = "id";
@@ -47,7 +47,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order here is id, name, place, noti, notiid, date1, notitype. Readers fetch
         // cursor columns by index, so this order must hold.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + CUSTOMER_TABLE + "("
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + FCM_TABLE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PLACE + " TEXT," + KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT," + KEY_TYPE + " TEXT" + ")";
         db.execSQL(CREATE_CONTACTS_TABLE);
@@ -58,7 +58,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + CUSTOMER_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + FCM_TABLE);
 
 
         // Create tables again
@@ -80,19 +80,18 @@ public class Fcm_Db extends SQLiteOpenHelper {
 
 
         // Inserting Row
-        db.insert(CUSTOMER_TABLE, null, values);
+        db.insert(FCM_TABLE, null, values);
         db.close(); // Closing database connection
     }
 
     // Getting single contact by notification id
-    Notification_model_fcm getContact(String Date) {
+    Notification_model_fcm getContact(String notiid) {
         SQLiteDatabase db = this.getReadableDatabase();
 
 
-        // Matches on the notiid column, not on date1, whatever the parameter name says.
-        Cursor cursor = db.query(CUSTOMER_TABLE, new String[]{KEY_ID, KEY_NAME, KEY_PLACE, KEY_NOTI, KEY_NOTI_ID, KEY_DATE, KEY_TYPE},
+        Cursor cursor = db.query(FCM_TABLE, new String[]{KEY_ID, KEY_NAME, KEY_PLACE, KEY_NOTI, KEY_NOTI_ID, KEY_DATE, KEY_TYPE},
                 KEY_NOTI_ID + "=?",
-                new String[]{String.valueOf(Date)}, null, null, null, null);
+                new String[]{String.valueOf(notiid)}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
         // With no matching row the answer is null.
@@ -111,7 +110,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     public List<Notification_model_fcm> getAllContacts() {
         List<Notification_model_fcm> contactList = new ArrayList<Notification_model_fcm>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + CUSTOMER_TABLE + " order by " + KEY_ID + " desc";
+        String selectQuery = "SELECT  * FROM " + FCM_TABLE + " order by " + KEY_ID + " desc";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -141,7 +140,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     public void deleteContact(String type) {
         // Deletes every row whose notitype equals type. Rows of other types stay.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(CUSTOMER_TABLE, "notitype" + " = ?",
+        db.delete(FCM_TABLE, "notitype" + " = ?",
                 new String[]{type});
         db.close();
     }
@@ -153,9 +152,9 @@ public class Fcm_Db extends SQLiteOpenHelper {
         if (checkForTableExists()) {
 
             // The count comes from fetching every row and reading the cursor's row count.
-            String countQuery = "SELECT  * FROM " + CUSTOMER_TABLE;
-            SQLiteDatabase db1 = this.getReadableDatabase();
-            Cursor cursor = db1.rawQuery(countQuery, null);
+            String countQuery = "SELECT  * FROM " + FCM_TABLE;
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor cursor = db.rawQuery(countQuery, null);
             count = cursor.getCount();
             cursor.close();
 
@@ -174,7 +173,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db
                 .rawQuery(
-                        "SELECT name FROM sqlite_master WHERE type='table' AND name='" + CUSTOMER_TABLE + "'",
+                        "SELECT name FROM sqlite_master WHERE type='table' AND name='" + FCM_TABLE + "'",
                         null);
         if (c.getCount() > 0) {
             c.close();
@@ -194,7 +193,7 @@ public class Fcm_Db extends SQLiteOpenHelper {
     public void createTable() {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + CUSTOMER_TABLE + "("
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + FCM_TABLE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PLACE + " TEXT," + KEY_NOTI + " TEXT," + KEY_NOTI_ID + " TEXT," + KEY_DATE + " TEXT," + KEY_TYPE + " TEXT" + ")";
         db.execSQL(CREATE_CONTACTS_TABLE);

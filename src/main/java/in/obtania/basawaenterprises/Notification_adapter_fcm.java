@@ -32,10 +32,10 @@ public Notification_adapter_fcm(Activity context, List<Notification_model_fcm> l
         // A new row is inflated on every call; the recycled view argument is not used.
         View v = inflator.inflate(R.layout.notification_row, null);
         viewholder=new ViewHolder();
-        viewholder.name=(TextView) v.findViewById(R.id.name);
-        viewholder.place=(TextView) v.findViewById(R.id.place);
-        viewholder.noti= (TextView) v.findViewById(R.id.notification);
-        viewholder.date=(TextView) v.findViewById(R.id.date);
+        viewholder.name=v.findViewById(R.id.name);
+        viewholder.place=v.findViewById(R.id.place);
+        viewholder.noti= v.findViewById(R.id.notification);
+        viewholder.date=v.findViewById(R.id.date);
         v.setTag(viewholder);
 
         Log.d("lastnotifysiz","123"+list.size());
